@@ -21,6 +21,7 @@ import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.activities.notificationMessage.NotificationMessageActivity;
 import com.prirerix.tvgazetaes.activities.notificationMessage.NotificationMessagesAdapter;
 import com.prirerix.tvgazetaes.core.API.NotificationAPI;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.firebase.MyFirebaseMessagingService;
 import com.prirerix.tvgazetaes.core.notificationMessage.MessageWrapper;
@@ -105,7 +106,7 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
                         // request interceptor.
                         RestAdapter adapter = new RestAdapter.Builder()
                                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                                .setEndpoint("https://api-panel.example/api")
+                                .setEndpoint(CustomRestAdapter.getEndpoint())
                                 .setRequestInterceptor(new GlobalSettings(HomeActivity.this).REQUEST_INTERCEPTOR)
                                 .build();
 
@@ -354,7 +355,7 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
     private void checkMessages() {
         final RestAdapter adapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://api-panel.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(HomeActivity.this).REQUEST_INTERCEPTOR)
                 .build();
 

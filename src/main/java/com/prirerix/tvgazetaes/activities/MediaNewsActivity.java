@@ -36,6 +36,7 @@ import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.core.API.AssetAPI;
 import com.prirerix.tvgazetaes.core.API.FeedAPI;
 import com.prirerix.tvgazetaes.core.API.FeedWrap;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.asset.Asset;
 import com.prirerix.tvgazetaes.core.asset.LocalAsset;
@@ -125,7 +126,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
         }
         restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://panel.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
                 .build();
         setContentView(R.layout.activity_media_news);

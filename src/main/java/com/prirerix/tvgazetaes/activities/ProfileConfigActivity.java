@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.core.API.UserAPI;
 import com.prirerix.tvgazetaes.core.API.UserWrap;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.user.User;
 import com.karumi.dexter.Dexter;
@@ -383,7 +384,7 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
 
         RestAdapter adapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
-                .setEndpoint("https://api-server.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
                 .build();
 

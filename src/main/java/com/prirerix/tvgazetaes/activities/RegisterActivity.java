@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.core.API.UserAPI;
 import com.prirerix.tvgazetaes.core.API.UserWrap;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.user.User;
 import com.prirerix.tvgazetaes.core.util.ImageDownloader;
@@ -277,7 +278,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void register(UserWrap userWrap) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://panel.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(RegisterActivity.this).REQUEST_INTERCEPTOR)
                 .build();
         UserAPI user = restAdapter.create(UserAPI.class);

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.core.API.FeedAPI;
 import com.prirerix.tvgazetaes.core.API.FeedWrap;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.db.FeedModel;
 import com.prirerix.tvgazetaes.core.feed.Feed;
@@ -261,7 +262,7 @@ public class SuggestNewsActivity extends AppCompatActivity {
     public void send(final FeedWrap feedWrap) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://panel.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
                 .build();
 

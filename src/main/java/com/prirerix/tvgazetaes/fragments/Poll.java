@@ -29,6 +29,7 @@ import com.prirerix.tvgazetaes.activities.HomeActivity;
 import com.prirerix.tvgazetaes.core.API.PollAPI;
 import com.prirerix.tvgazetaes.core.API.PollAnswerWrapper;
 import com.prirerix.tvgazetaes.core.API.PollWrapper;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.poll.PollAnswer;
 
@@ -78,7 +79,7 @@ public class Poll extends Fragment implements View.OnClickListener{
         // GlobalSettings interceptor, and the FULL log level logs request and response bodies.
         restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://panel.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(getActivity()).REQUEST_INTERCEPTOR)
                 .build();
 

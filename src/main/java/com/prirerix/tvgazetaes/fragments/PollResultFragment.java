@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.core.API.PollAPI;
 import com.prirerix.tvgazetaes.core.API.PollWrapper;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.poll.Answer;
 import com.facebook.CallbackManager;
@@ -175,7 +176,7 @@ public class PollResultFragment extends Fragment
     {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://api-host.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(getActivity()).REQUEST_INTERCEPTOR)
                 .build();
 

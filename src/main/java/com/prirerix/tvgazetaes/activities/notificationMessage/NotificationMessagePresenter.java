@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.core.API.NotificationAPI;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.prirerix.tvgazetaes.core.notificationMessage.MessageWrapper;
 
@@ -51,7 +52,7 @@ public class NotificationMessagePresenter {
     public void updateMessages() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setEndpoint("https://panel.example/api")
+                .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(activity).REQUEST_INTERCEPTOR)
                 .build();
         NotificationAPI notificationAPI = restAdapter.create(NotificationAPI.class);

@@ -10,11 +10,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.activities.SplashActivity;
+import com.prirerix.tvgazetaes.core.API.NotificationAPI;
+import com.prirerix.tvgazetaes.core.CustomRestAdapter;
+import com.prirerix.tvgazetaes.core.GlobalSettings;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Each push with a notification payload posts one grouped notification and a group summary, then
@@ -52,7 +60,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String refreshedToken) {
-        //send or update here
+        // Sent the way HomeActivity registers its token.
+        NotificationAPI notificationAPI = new CustomRestAdapter().getDefaultRestAdapter().create(NotificationAPI.class);
+        notificationAPI.registerKey(refreshedToken, "android", new GlobalSettings(this).getSession(), new Callback<String>() {
+            @Override
+            public void success(String s, Response response) {
+                Log.e("success", String.valueOf(s));
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                Log.e("failure", error.getMessage());
+            }
+        });
     }
 
     /**
