@@ -383,7 +383,7 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
         final UserWrap userWrap = new UserWrap(user);
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.NONE)
+                .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
                 .build();
