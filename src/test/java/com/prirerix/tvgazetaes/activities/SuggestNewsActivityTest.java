@@ -39,7 +39,7 @@ public class SuggestNewsActivityTest extends AppTest {
         shadowOf(suggest).clickMenuItem(R.id.action_ok);
 
         assertEquals(SentFeedActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(suggest.isFinishing());
+        waitFor(suggest::isFinishing);
         JsonObject feed = server.feeds().get(0);
         assertEquals(2, feed.get("kind").getAsInt());
         assertEquals(id, feed.get("user_id").getAsInt());
