@@ -10,14 +10,11 @@ import java.nio.file.Files;
 
 public class SiliCompressor {
 
-    private final Context context;
-
-    private SiliCompressor(Context context) {
-        this.context = context;
+    private SiliCompressor() {
     }
 
     public static SiliCompressor with(Context context) {
-        return new SiliCompressor(context);
+        return new SiliCompressor();
     }
 
     /**
