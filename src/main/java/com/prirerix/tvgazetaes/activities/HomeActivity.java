@@ -137,8 +137,8 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
         // registered.
         checkMessages();
 
-        // A new receiver is created on each resume. The field holds only the latest one, which
-        // onStop unregisters.
+        // A new receiver is created on each resume and unregistered in onPause, so only one is
+        // registered at a time, and only while Home is in the foreground.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -149,9 +149,8 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Stopping twice without a resume in between would unregister the same receiver again.
+    protected void onPause() {
+        super.onPause();
         try {
             unregisterReceiver(this.broadcastReceiver);
         } catch (IllegalArgumentException e) {

@@ -18,7 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import server.StubApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationMessageActivityTest extends AppTest {
 
@@ -71,8 +73,12 @@ public class NotificationMessageActivityTest extends AppTest {
         server.sendMessage(id, "Tchau");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         Intent intent = nextStarted();
+        // A translucent screen, such as the permission request's, pauses Home without stopping it.
+        home.pause().resume();
+        settle();
         home.pause().stop();
         NotificationMessageActivity activity = open(intent);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(MyFirebaseMessagingService.FILTER_NEW_MESSAGE)).size());
 
         String next = app.getString(R.string.label_next);
         String close = app.getString(R.string.label_close);
@@ -86,6 +92,7 @@ public class NotificationMessageActivityTest extends AppTest {
         assertEquals("Tchau / " + next, shown(activity));
         activity.btnAction.performClick();
         assertEquals("Mais uma / " + close, shown(activity));
+        assertNull("no second messages screen", shadowOf(app).getNextStartedActivity());
         activity.btnAction.performClick();
         assertTrue(activity.isFinishing());
     }
