@@ -99,32 +99,8 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
                             return;
                         }
 
-                        // Get new Instance ID token
-                        String token = task.getResult().getToken();
-
-                        // A fresh client is built for each call and carries the GlobalSettings
-                        // request interceptor.
-                        RestAdapter adapter = new RestAdapter.Builder()
-                                .setLogLevel(RestAdapter.LogLevel.FULL)
-                                .setEndpoint(CustomRestAdapter.getEndpoint())
-                                .setRequestInterceptor(new GlobalSettings(HomeActivity.this).REQUEST_INTERCEPTOR)
-                                .build();
-
-                        NotificationAPI notificationAPI = adapter.create(NotificationAPI.class);
-                        // Registers the token against the current session with platform "android".
-                        // The result is only logged.
-                        notificationAPI.registerKey(token, "android", new GlobalSettings(HomeActivity.this)
-                                .getSession(), new Callback<String>() {
-                            @Override
-                            public void success(String s, Response response) {
-                                Log.e("success", String.valueOf(s));
-                            }
-
-                            @Override
-                            public void failure(RetrofitError error) {
-                                Log.e("failure", error.getMessage());
-                            }
-                        });
+                        MyFirebaseMessagingService.sendRegistrationToServer(HomeActivity.this,
+                                task.getResult().getToken());
                     }
                 });
     }

@@ -56,13 +56,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        sendRegistrationToServer(token);
+        sendRegistrationToServer(this, token);
     }
 
-    private void sendRegistrationToServer(String refreshedToken) {
-        // Sent the way HomeActivity registers its token.
+    /**
+     * Registers the token against the current session with platform "android". The result is only
+     * logged. HomeActivity sends its token this way too.
+     */
+    public static void sendRegistrationToServer(Context context, String refreshedToken) {
         NotificationAPI notificationAPI = new CustomRestAdapter().getDefaultRestAdapter().create(NotificationAPI.class);
-        notificationAPI.registerKey(refreshedToken, "android", new GlobalSettings(this).getSession(), new Callback<String>() {
+        notificationAPI.registerKey(refreshedToken, "android", new GlobalSettings(context).getSession(), new Callback<String>() {
             @Override
             public void success(String s, Response response) {
                 Log.e("success", String.valueOf(s));
