@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.io.InputStreamReader;
@@ -90,6 +91,15 @@ public abstract class AppTest {
 
     protected <T extends Activity> T open(Class<T> type) throws Exception {
         return open(new Intent(app, type));
+    }
+
+    /** Everything the app has written to the device log. */
+    protected static String deviceLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
     }
 
     /** Registers a user on the server through its API and stores the session, as a login does. */

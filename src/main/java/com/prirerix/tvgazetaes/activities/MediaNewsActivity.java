@@ -256,6 +256,11 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
                     filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                     cursor.close();
                 }
+                // A file that could not be copied is handled like a cancelled pick.
+                if (filePath == null) {
+                    if (localAssetList.isEmpty()) finish();
+                    return;
+                }
                 localAssetList.add(new LocalAsset(this, filePath, ++mediaCount, mediaType));
 
 
@@ -509,7 +514,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
 
                     uploadCount++;
                     // Retrofit runs these callbacks on the main thread, so the counter is not
-                    // updated concurrently. Failures are only logged and never counted.
+                    // updated concurrently. A failure is never counted: it ends the sending.
                     if (uploadCount == (localAssetList.size() * 2)) {
                         FeedAPI feedAPI = restAdapter.create(FeedAPI.class);
                         sendFeed(feedAPI);
@@ -519,6 +524,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
+                    uploadFailed();
                 }
             });
 
@@ -536,6 +542,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
+                    uploadFailed();
                 }
             });
 
@@ -543,6 +550,17 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
 
     }
 
+
+    /**
+     * Once one upload fails the feed can never be sent: the user is told once and the screen
+     * closes, which also dismisses the progress dialog in onStop.
+     */
+    private void uploadFailed() {
+        if (!isFinishing()) {
+            Toast.makeText(getApplicationContext(), getString(R.string.news_failure_message), Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
 
     private boolean sendFeed(FeedAPI feedAPI) {
 

@@ -146,10 +146,10 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rowName:
-                editDialog(getString(R.string.prompt_name), textName, InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editDialog(getString(R.string.prompt_name), textName, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 break;
             case R.id.rowEmail:
-                editDialog(getString(R.string.prompt_email), textEmail, InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                editDialog(getString(R.string.prompt_email), textEmail, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 break;
             case R.id.rowCity:
                 citiesDialog(getString(R.string.prompt_city));
@@ -382,8 +382,11 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
         showLoadingDialog(true);
         final UserWrap userWrap = new UserWrap(user);
 
+        // FULL keeps the reply body readable again for full_errors; the personal data is not
+        // logged.
         RestAdapter adapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLog(RestAdapter.Log.NONE)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
                 .build();

@@ -276,8 +276,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void register(UserWrap userWrap) {
+        // FULL keeps the reply body readable again below; the log itself is dropped, because the
+        // request carries the password and personal data.
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLog(RestAdapter.Log.NONE)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
                 .setRequestInterceptor(new GlobalSettings(RegisterActivity.this).REQUEST_INTERCEPTOR)
                 .build();

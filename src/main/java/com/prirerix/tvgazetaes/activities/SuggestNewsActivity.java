@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -286,8 +287,9 @@ public class SuggestNewsActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the form keeps its contents, so the user can send again.
+                // On failure the user is told, and the form keeps its contents to send again.
                 showLoadingDialog(false);
+                Toast.makeText(getApplicationContext(), getString(R.string.news_failure_message), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -16,9 +16,14 @@ public class CustomRestAdapter {
         return System.getProperty(ENDPOINT_PROPERTY, "https://panel.example/api");
     }
 
+    /**
+     * FULL keeps each reply body readable more than once; nothing is logged, since logins carry
+     * the password.
+     */
     public RestAdapter getDefaultRestAdapter() {
         return new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLog(RestAdapter.Log.NONE)
                 .setEndpoint(getEndpoint())
                 .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();

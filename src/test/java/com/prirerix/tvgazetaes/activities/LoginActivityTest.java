@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(id, new GlobalSettings(app).getSession());
         assertEquals("Ana Souza", new GlobalSettings(app).currentUser().getName());
+        assertFalse("the password stays out of the log", deviceLog().contains("segredo"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,6 +146,22 @@ public class MediaNewsActivityTest extends AppTest {
         assertEquals(1, saved.size());
         assertEquals(photo.getAbsolutePath(), saved.get(0).getOriginalPath());
         assertEquals(300, saved.get(0).getThumbnailFromBlobImage().getWidth());
+    }
+
+    @Test
+    public void aFailedUploadTellsTheUserAndClosesTheScreen() throws Exception {
+        camera(MediaStore.ACTION_IMAGE_CAPTURE);
+        MediaNewsActivity media = fromSendTab(R.id.img_photo, -1);
+        shoot(media);
+        media.editTitle.setText("Alagamento");
+        media.editDescription.setText("Rua alagada");
+        server.stop();
+
+        shadowOf(media).clickMenuItem(R.id.action_ok);
+
+        waitFor(media::isFinishing);
+        assertEquals(app.getString(R.string.news_failure_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.Scanner;
 import server.StubApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("Bia Lima", user.getName());
         assertEquals("07/05/1990", user.getBirth_on());
         assertEquals("Aracruz", user.getCity());
+        assertFalse("the password stays out of the log", deviceLog().contains("segredo"));
     }
 
     @Test
