@@ -77,6 +77,7 @@ public class LocalAsset {
         if(getExtension().equals("3gp")){
             compressedPath = originalPath;
             original = fileNameFromString(compressedPath);
+            return true;
         }
 
         try {
@@ -183,7 +184,7 @@ public class LocalAsset {
         if(originalPath.isEmpty()) return;
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = true;
 
         BitmapFactory.decodeFile(originalPath, options);
         final int outWidth = options.outWidth;
@@ -204,7 +205,9 @@ public class LocalAsset {
             bitmap = BitmapFactory.decodeFile(originalPath, options);
         else
             bitmap = ThumbnailUtils.createVideoThumbnail(originalPath, 3);
-
+        // Media that cannot be decoded gets a blank thumbnail, so it can still be shown and sent.
+        if (bitmap == null)
+            bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 
         // Always 300x300 whatever the width and height arguments are, so non-square sources are
         // stretched.
@@ -225,15 +228,16 @@ public class LocalAsset {
                 // createTempFile adds random digits to the name, so repeated thumbnails do not
                 // collide. The empty suffix means no extension, where null would give ".tmp".
                 thumb = File.createTempFile( fileName, "", root );
-                OutputStream out = new FileOutputStream(thumb);
-                thumbnailImage.compress(Bitmap.CompressFormat.PNG, 85, out);
-                out.flush();
-                out.close();
+                try (OutputStream out = new FileOutputStream(thumb)) {
+                    thumbnailImage.compress(Bitmap.CompressFormat.PNG, 85, out);
+                    out.flush();
+                }
                 thumbnailPath = thumb.getAbsolutePath();
+                // Only a written file gets a name; on failure both stay null.
+                thumbnail = fileNameFromString(thumbnailPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            thumbnail = fileNameFromString(thumbnailPath);
         }
     }
 }

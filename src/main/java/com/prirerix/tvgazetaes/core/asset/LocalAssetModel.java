@@ -80,6 +80,7 @@ public class LocalAssetModel {
                 local_assets.add(local_asset);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return local_assets;
     }
 

@@ -79,19 +79,22 @@ public class FeedModel {
             assetCursor.moveToFirst();
             avatar = assetCursor.getBlob(3);
         }
+        assetCursor.close();
 
-        return new Feed(cursor.getInt(0),
+        Feed found = new Feed(cursor.getInt(0),
                 cursor.getInt(1),
                 cursor.getString(2),
                 cursor.getString(3),
                 cursor.getString(4),
                 cursor.getString(5),
                 avatar);
+        cursor.close();
+        return found;
     }
 
     public List<Feed> getAll(int userId) {
-        // Reopen the database, as it may have been closed by an earlier call
-        db = new DBCore(context).getWritableDatabase();
+        // Reopens the database through the same helper, as an earlier call may have closed it
+        db = dbCore.getWritableDatabase();
         List<Feed> local_feeds = new ArrayList<Feed>();
 
         // Newest feeds come first.
@@ -108,6 +111,7 @@ public class FeedModel {
                     assetCursor.moveToFirst();
                     avatar = assetCursor.getBlob(3);
                 }
+                assetCursor.close();
 
                 local_feed = new Feed(
                         cursor.getInt(0),
@@ -123,6 +127,7 @@ public class FeedModel {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         // The connection is closed after reading, which is why getAll reopens it on entry.
         db.close();
 

@@ -11,8 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,25 @@ public class LocalAssetTest {
         Bitmap stored = new LocalAsset(1, 1, photo.getPath(), asset.getBlobThumb()).getThumbnailFromBlobImage();
         assertEquals(300, stored.getWidth());
         assertEquals(Color.RED, stored.getPixel(150, 150));
+    }
+
+    @Test
+    public void unreadableMediaGetsABlankThumbnailAndAFailedWriteLeavesNoFile() throws Exception {
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "not a video".getBytes("UTF-8"));
+        LocalAsset video = new LocalAsset(app, clip.getPath(), 1, 1);
+        video.generateThumbnail(300, 300);
+        assertEquals(300, video.getThumbnailFromOriginalImage().getWidth());
+        assertTrue(new File(video.getThumbnailPath()).length() > 0);
+
+        File cache = app.getCacheDir();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        assertTrue(cache.delete() && cache.createNewFile());
+        LocalAsset unwritten = new LocalAsset(app, clip.getPath(), 2, 1);
+        unwritten.generateThumbnail(300, 300);
+        assertNull(unwritten.getThumbnailPath());
+        assertNull(unwritten.getThumbnail());
     }
 }

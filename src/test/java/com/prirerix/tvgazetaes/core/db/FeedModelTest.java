@@ -10,6 +10,7 @@ import com.prirerix.tvgazetaes.core.asset.LocalAssetModel;
 import com.prirerix.tvgazetaes.core.feed.Feed;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FeedModelTest extends AppTest {
@@ -86,5 +88,25 @@ public class FeedModelTest extends AppTest {
         assertEquals(Color.BLUE, assets.get(1).getThumbnailFromBlobImage().getPixel(0, 0));
         assertEquals(1, new LocalAssetModel(app).getAll(other).size());
         assertTrue(new LocalAssetModel(app).getAll(0).isEmpty());
+    }
+
+    @Test
+    public void readsLeaveNoCursorOpen() throws Exception {
+        String red = image(app, "red.png", Color.RED);
+        int first = saveFeed(app, 7, 0, "Alagamento", red);
+        saveFeed(app, 7, 0, "Outro", red);
+        ShadowCloseGuard.reset();
+
+        assertEquals(2, new FeedModel(app).getAll(7).size());
+        FeedModel model = new FeedModel(app);
+        assertEquals("Alagamento", model.getById(7, first).getTitle());
+        model.close();
+        LocalAssetModel assets = new LocalAssetModel(app);
+        assertEquals(1, assets.getAll(first).size());
+        assets.close();
+
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(open.getMessage()), String.valueOf(open.getMessage()).contains("Cursor"));
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prirerix.tvgazetaes.AppTest;
 import com.prirerix.tvgazetaes.activities.HomeActivity;
+import com.prirerix.tvgazetaes.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,5 +62,10 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         assertTrue((notifications.getNotification(0).flags & Notification.FLAG_GROUP_SUMMARY) != 0);
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(MyFirebaseMessagingService.FILTER_NEW_MESSAGE, broadcast.getAction());
+
+        for (Notification n : posted) {
+            n.contentIntent.send();
+            assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
     }
 }
