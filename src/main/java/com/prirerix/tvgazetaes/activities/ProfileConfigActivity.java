@@ -164,14 +164,23 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
                         dispatchPickPictureIntent();
                     }
                     @Override public void onPermissionDenied(PermissionDeniedResponse response) { }
-                    // OK resumes the system permission prompt through the token; Cancel only
-                    // closes this dialog.
+                    // OK resumes the system permission prompt through the token; Cancel, Back
+                    // or a tap outside cancels it, so a later tap can ask again.
                     @Override public void onPermissionRationaleShouldBeShown(final PermissionRequest request, final PermissionToken token) {
                         new AlertDialog.Builder(ProfileConfigActivity.this)
                                 .setTitle(R.string.dialog_permissions_title)
                                 .setMessage(R.string.alert_permission_camera_or_gallery)
                                 .setIcon(R.mipmap.ic_launcher)
-                                .setNegativeButton(android.R.string.cancel, null)
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                    @Override public void onClick(DialogInterface dialog, int which) {
+                                        token.cancelPermissionRequest();
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override public void onCancel(DialogInterface dialog) {
+                                        token.cancelPermissionRequest();
+                                    }
+                                })
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
                                         token.continuePermissionRequest();

@@ -125,7 +125,8 @@ public class Poll extends Fragment implements View.OnClickListener{
                     break;
             }
 
-            // The dialog cannot be cancelled. Both the success and failure callbacks dismiss it.
+            // The dialog cannot be cancelled. Both the success and failure callbacks dismiss it,
+            // and then do nothing more once the screen has been left.
             showLoadingDialog(true);
             PollAnswer pollAnswer = new PollAnswer(new GlobalSettings(getActivity()).getSession(), poll.getId(), answers);
             PollAnswerWrapper answerWrapper = new PollAnswerWrapper(pollAnswer);
@@ -134,12 +135,14 @@ public class Poll extends Fragment implements View.OnClickListener{
                 @Override
                 public void success(PollWrapper pollWrapper, Response response) {
                     showLoadingDialog(false);
+                    if (!isAdded()) return;
                     mListener.callFragment(18);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     showLoadingDialog(false);
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.poll_failure_message), Toast.LENGTH_SHORT).show();
                     mListener.callFragment(10);
                 }
@@ -156,6 +159,8 @@ public class Poll extends Fragment implements View.OnClickListener{
             restPolls.checkActivePolls(String.valueOf(new GlobalSettings(getActivity()).getSession()), new Callback<PollWrapper>() {
                 @Override
                 public void success(PollWrapper pollWrapper, Response response) {
+                    // A screen left while the check was pending is not updated.
+                    if (!isAdded()) return;
                     if (pollWrapper.getPoll() != null) {
                         poll = pollWrapper.getPoll();
                         // An answered poll shows the empty layout. For kinds other than

@@ -109,11 +109,13 @@ public class PollResultFragment extends Fragment
         ArrayList<Entry> yVals1 = new ArrayList<>();
 
         // Options with amount 0 get no slice. If every amount is 0, the data set is empty.
+        // Each entry's x index is the position of its label in xVals below, which skips the same
+        // options.
         for (int i = 0; i < poll.getOptions().size(); i++)
         {
             if (((Answer) poll.getOptions().get(i)).getAmount() > 0)
             {
-                yVals1.add(new Entry(((Answer) poll.getOptions().get(i)).getAmount(), i));
+                yVals1.add(new Entry(((Answer) poll.getOptions().get(i)).getAmount(), yVals1.size()));
             }
         }
 
@@ -182,13 +184,15 @@ public class PollResultFragment extends Fragment
 
         PollAPI pollAPI = restAdapter.create(PollAPI.class);
 
-        // When offline, no request is sent and only the error dialog appears.
+        // When offline, no request is sent: the error dialog appears and the spinner stops.
         if (new GlobalSettings(getActivity()).isConnected())
         {
             pollAPI.checkActivePolls(String.valueOf(new GlobalSettings(getActivity()).getSession()), new Callback<PollWrapper>() {
                 @Override
                 public void success(PollWrapper pollWrapper, Response response)
                 {
+                    // A screen left while the request was pending is not updated.
+                    if (!isAdded()) return;
                     // A null poll counts as an error. A poll that is unanswered or of kind
                     // "dissertation" draws nothing and shows no error.
                     if (pollWrapper.getPoll() != null)
@@ -255,6 +259,7 @@ public class PollResultFragment extends Fragment
                 @Override
                 public void failure(RetrofitError error)
                 {
+                    if (!isAdded()) return;
                     // On network or conversion failure, the error dialog is shown and the spinner
                     // stops.
                     showErrorMessage();
@@ -265,6 +270,7 @@ public class PollResultFragment extends Fragment
         else
         {
             showErrorMessage();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -147,13 +147,28 @@ public class SendFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, final PermissionToken token)
                     {
-                        // Explains the request first. Only OK resumes it through the token, and
-                        // Cancel just closes the dialog.
+                        // Explains the request first. Only OK resumes it through the token;
+                        // Cancel, Back or a tap outside cancels it, so later taps can ask again.
                         new android.support.v7.app.AlertDialog.Builder(view.getContext())
                                 .setTitle(R.string.dialog_permissions_title)
                                 .setMessage(R.string.alert_permission_camera_or_gallery)
                                 .setIcon(R.mipmap.ic_launcher)
-                                .setNegativeButton(android.R.string.cancel, null)
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
+                                {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which)
+                                    {
+                                        token.cancelPermissionRequest();
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener()
+                                {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog)
+                                    {
+                                        token.cancelPermissionRequest();
+                                    }
+                                })
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                                 {
                                     @Override

@@ -194,8 +194,8 @@ public class WebView extends BackHandledFragment {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Gives the Back key the same handling as onBackPressed while the web view has key
-                // focus.
-                if(keyCode == KeyEvent.KEYCODE_BACK) {
+                // focus, once per press: on key down only.
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     } else {

@@ -2,8 +2,10 @@ package com.prirerix.tvgazetaes.activities;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.prirerix.tvgazetaes.AppTest;
@@ -13,6 +15,7 @@ import com.prirerix.tvgazetaes.core.feed.Feed;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,6 +55,21 @@ public class SuggestNewsActivityTest extends AppTest {
         assertEquals(1, saved.size());
         assertEquals(2, saved.get(0).getKind());
         assertEquals("Buraco na avenida", saved.get(0).getTitle());
+    }
+
+    @Test
+    public void cancellingThePermissionReasonLetsALaterTapGoOn() throws Exception {
+        loggedIn("ana@example.com");
+        HomeActivity home = open(HomeActivity.class);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        home.findViewById(R.id.img_suggest_news).performClick();
+        open(nextStarted());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.img_suggest_news).performClick();
+        assertEquals(SuggestNewsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.prirerix.tvgazetaes.fragments;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.prirerix.tvgazetaes.AppTest;
@@ -10,6 +11,8 @@ import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.activities.HomeActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +81,19 @@ public class NewsTest extends AppTest {
         home = open(HomeActivity.class);
         tap(R.id.img_program);
         assertPage(R.string.title_fragment_program, R.string.tv_gazeta_program, View.VISIBLE);
+
+        // The web view hands its keys to its engine, which is absent here: the key listener it
+        // would reach gets the press directly.
+        WebView page = (WebView) home.getSupportFragmentManager().findFragmentById(R.id.frame_display);
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Field onKey = info.get(page.webView).getClass().getDeclaredField("mOnKeyListener");
+        onKey.setAccessible(true);
+        View.OnKeyListener backKey = (View.OnKeyListener) onKey.get(info.get(page.webView));
+        shadowOf(page.webView).setCanGoBack(true);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            backKey.onKey(page.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals("one Back press goes back one page", 1, shadowOf(page.webView).getGoBackInvocations());
     }
 }

@@ -8,12 +8,15 @@ import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.facebook.FacebookActivity;
+import com.github.mikephil.charting.data.PieData;
 import com.prirerix.tvgazetaes.AppTest;
 import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.activities.HomeActivity;
 import com.prirerix.tvgazetaes.activities.PollResultActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -25,6 +28,8 @@ import java.util.Arrays;
 import server.StubApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +47,14 @@ public class PollResultFragmentTest extends AppTest {
                     + ",\"answers\":[\"" + answer + "\"]}}").getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** Pulls the chart down, as the gesture does: the spinner shows, then the listener runs. */
+    private static void swipe(PollResultFragment results) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        results.swipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(results.swipeRefreshLayout)).onRefresh();
     }
 
     private PollResultFragment results() throws Exception {
@@ -64,11 +77,12 @@ public class PollResultFragmentTest extends AppTest {
         assertEquals(2f, results.pieChart.getData().getDataSet().getYVals().get(0).getVal(), 0);
 
         vote(id + 2, poll, "Branco");
-        Field swipe = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        swipe.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) swipe.get(results.swipeRefreshLayout)).onRefresh();
+        swipe(results);
         waitFor(() -> results.pieChart.getData().getXVals().size() == 2);
-        assertEquals(Arrays.asList("Verde", "Branco"), results.pieChart.getData().getXVals());
+        PieData data = results.pieChart.getData();
+        assertEquals(Arrays.asList("Verde", "Branco"), data.getXVals());
+        assertEquals("Branco", data.getXVals().get(data.getDataSet().getYVals().get(1).getXIndex()));
+        assertFalse(results.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
@@ -104,9 +118,22 @@ public class PollResultFragmentTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        results();
+        PollResultFragment offline = results();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.error_getting_message), shadowOf(dialog).getMessage().toString());
+        swipe(offline);
+        assertFalse(offline.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void leavingBeforeTheResultsArriveChangesNothing() throws Exception {
+        loggedIn("ana@example.com");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        screen.get().callFragment(HomeActivity.POLL_RESULT_FRAGMENT);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -12,16 +12,26 @@ import com.prirerix.tvgazetaes.R;
 import com.prirerix.tvgazetaes.activities.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PollTest extends AppTest {
 
     private HomeActivity home;
+    private ActivityController<HomeActivity> screen;
+
+    /** Opens Home, keeping its controller so that the test can leave it. */
+    private void openHome() {
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+    }
 
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_display);
@@ -30,7 +40,7 @@ public class PollTest extends AppTest {
     /** Opens the poll tab and waits for its form (or its empty layout). */
     private Poll pollTab() throws Exception {
         loggedIn("ana@example.com");
-        home = open(HomeActivity.class);
+        openHome();
         home.findViewById(R.id.img_poll).performClick();
         waitFor(() -> shown() instanceof Poll && ((Poll) shown()).progressBar.getVisibility() == View.GONE);
         return (Poll) shown();
@@ -104,6 +114,23 @@ public class PollTest extends AppTest {
         poll.sendButton.performClick();
         waitFor(() -> shown() instanceof SendFragment);
         assertEquals(app.getString(R.string.poll_failure_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileTheAnswerOrThePollCheckIsPendingChangesNothing() throws Exception {
+        server.createPoll(StubApiServer.MULTIPLE_CHOICE, "Quem vence?", "Azul", "Verde");
+        Poll poll = pollTab();
+        click((ViewGroup) poll.formPollLayout.getChildAt(0), 1);
+        poll.sendButton.performClick();
+        screen.pause().stop().destroy();
+        settle();
+
+        openHome();
+        home.callFragment(HomeActivity.POLL_FRAGMENT);
+        home.getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
