@@ -63,15 +63,15 @@ public class News extends Fragment implements View.OnClickListener {
         ((HomeActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_fragment_news));
         // The image fields stay null until this runs, so it must come before the listeners are
         // set.
-        ButterKnife.inject(News.this, root);
+        ButterKnife.inject(this, root);
 
-        imgG1.setOnClickListener(News.this);
-        imgGE.setOnClickListener(News.this);
-        imgGShow.setOnClickListener(News.this);
-        imgTVGazeta.setOnClickListener(News.this);
-        imgFacebook.setOnClickListener(News.this);
-        imgTwitter.setOnClickListener(News.this);
-        imgInstagram.setOnClickListener(News.this);
+        imgG1.setOnClickListener(this);
+        imgGE.setOnClickListener(this);
+        imgGShow.setOnClickListener(this);
+        imgTVGazeta.setOnClickListener(this);
+        imgFacebook.setOnClickListener(this);
+        imgTwitter.setOnClickListener(this);
+        imgInstagram.setOnClickListener(this);
 
         return root;
     }
@@ -82,26 +82,26 @@ public class News extends Fragment implements View.OnClickListener {
         // nothing.
         switch (v.getId()) {
             case R.id.img_g1:
-                mListener.callFragment(3);
+                mListener.callFragment(HomeActivity.WEBVIEW_G1);
                 break;
             case R.id.img_ge:
-                mListener.callFragment(4);
+                mListener.callFragment(HomeActivity.WEBVIEW_GE);
                 break;
             case R.id.img_gshow:
-                mListener.callFragment(5);
+                mListener.callFragment(HomeActivity.WEBVIEW_GSHOW);
                 break;
             case R.id.img_tvgazeta:
-                mListener.callFragment(6);
+                mListener.callFragment(HomeActivity.WEBVIEW_TVGAZETA);
                 break;
             case R.id.img_facebook:
                 // If the social app is installed, its profile link is opened with ACTION_VIEW.
                 // Otherwise the listener shows an in-app fragment instead, and each network uses
-                // its own element number.
+                // its own screen code.
                 if (globalApp.isAppInstalled("com.facebook.katana")) {
                     Uri urlFacebook = Uri.parse(getString(R.string.facebook_tv_gazeta));
                     startActivity(new Intent(Intent.ACTION_VIEW, urlFacebook));
                 } else {
-                    mListener.callFragment(7);
+                    mListener.callFragment(HomeActivity.WEBVIEW_FACEBOOK_TVGAZETA);
                 }
                 break;
             case R.id.img_twitter:
@@ -109,7 +109,7 @@ public class News extends Fragment implements View.OnClickListener {
                     Uri urlTwitter = Uri.parse(getString(R.string.twitter_tv_gazeta));
                     startActivity(new Intent(Intent.ACTION_VIEW, urlTwitter));
                 } else {
-                    mListener.callFragment(8);
+                    mListener.callFragment(HomeActivity.WEBVIEW_TWITTER_TVGAZETA);
                 }
                 break;
             case R.id.img_instagram:
@@ -117,7 +117,7 @@ public class News extends Fragment implements View.OnClickListener {
                     Uri urlInstagram = Uri.parse(getString(R.string.instagram_tv_gazeta));
                     startActivity(new Intent(Intent.ACTION_VIEW, urlInstagram));
                 } else {
-                    mListener.callFragment(9);
+                    mListener.callFragment(HomeActivity.WEBVIEW_INSTAGRAM_TVGAZETA);
                 }
                 break;
         }

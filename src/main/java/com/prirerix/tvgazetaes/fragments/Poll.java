@@ -136,7 +136,7 @@ public class Poll extends Fragment implements View.OnClickListener{
                 public void success(PollWrapper pollWrapper, Response response) {
                     showLoadingDialog(false);
                     if (!isAdded()) return;
-                    mListener.callFragment(18);
+                    mListener.callFragment(HomeActivity.POLL_FRAGMENT);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class Poll extends Fragment implements View.OnClickListener{
                     showLoadingDialog(false);
                     if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.poll_failure_message), Toast.LENGTH_SHORT).show();
-                    mListener.callFragment(10);
+                    mListener.callFragment(HomeActivity.SEND_FRAGMENT);
                 }
             });
         }
@@ -164,11 +164,11 @@ public class Poll extends Fragment implements View.OnClickListener{
                     if (pollWrapper.getPoll() != null) {
                         poll = pollWrapper.getPoll();
                         // An answered poll shows the empty layout. For kinds other than
-                        // dissertation, HomeActivity is also asked for element 19.
+                        // dissertation, HomeActivity is also asked for the results screen.
                         if (poll.isAnswered()) {
                             buildEmptyPollLayout();
                             if (!poll.getKind().equals("dissertation")) {
-                                ((HomeActivity) getActivity()).callFragment(19);
+                                ((HomeActivity) getActivity()).callFragment(HomeActivity.POLL_RESULT_FRAGMENT);
                             }
                         } else {
                             buildForm();

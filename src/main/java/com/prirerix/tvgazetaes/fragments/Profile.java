@@ -134,7 +134,7 @@ public class Profile extends Fragment implements View.OnClickListener
         if (id == R.id.action_config)
         {
             // Returns false, so the item is not reported as consumed here.
-            mListener.callActivity(17);
+            mListener.callActivity(HomeActivity.PROFILE_CONFIG_ACTIVITY);
             return false;
         }
 

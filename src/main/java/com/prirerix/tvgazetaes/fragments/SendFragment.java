@@ -100,18 +100,18 @@ public class SendFragment extends Fragment implements View.OnClickListener
                         switch (view.getId())
                         {
                             case R.id.img_photo:
-                                mListener.callActivity(13);
+                                mListener.callActivity(HomeActivity.PHOTO_NEWS_ACTIVITY);
                                 break;
                             case R.id.img_video:
-                                mListener.callActivity(14);
+                                mListener.callActivity(HomeActivity.VIDEO_NEWS_ACTIVITY);
                                 break;
                             case R.id.img_suggest_news:
-                                mListener.callActivity(11);
+                                mListener.callActivity(HomeActivity.SUGGEST_NEWS_ACTIVITY);
                                 break;
                             case R.id.img_gallery:
-                                // The gallery chooser maps item 0 to code 15 and item 1 to code
-                                // 16. Other indexes are ignored, so options_dialog_gallery must
-                                // keep this order.
+                                // The gallery chooser maps item 0 to the gallery image screen and
+                                // item 1 to the gallery video screen. Other indexes are ignored,
+                                // so options_dialog_gallery must keep this order.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                                 builder.setTitle(getString(R.string.choose_media))
@@ -123,10 +123,10 @@ public class SendFragment extends Fragment implements View.OnClickListener
                                                 switch (which)
                                                 {
                                                     case 0:
-                                                        mListener.callActivity(15);
+                                                        mListener.callActivity(HomeActivity.GALLERY_IMAGE_NEWS_ACTIVITY);
                                                         break;
                                                     case 1:
-                                                        mListener.callActivity(16);
+                                                        mListener.callActivity(HomeActivity.GALLERY_VIDEO_NEWS_ACTIVITY);
                                                         break;
                                                 }
                                             }

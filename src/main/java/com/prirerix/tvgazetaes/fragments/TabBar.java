@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.prirerix.tvgazetaes.R;
+import com.prirerix.tvgazetaes.activities.HomeActivity;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -103,13 +104,13 @@ public class TabBar extends Fragment implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.img_profile:
-                // Each tab passes a fixed code to the activity, and callFragment there must handle
-                // that same set of codes.
-                mListener.callFragment(0);
+                // Each tab passes one of HomeActivity's screen codes, which callFragment there
+                // handles.
+                mListener.callFragment(HomeActivity.PROFILE_FRAGMENT);
                 imgProfile.setImageResource(R.mipmap.profile_2);
                 break;
             case R.id.img_poll:
-                mListener.callFragment(18);
+                mListener.callFragment(HomeActivity.POLL_FRAGMENT);
                 imgPoll.setImageResource(R.mipmap.poll_2);
                 // Opening the poll tab hides the badge, and only a later setBadgeCount call can
                 // show it again.
@@ -117,14 +118,14 @@ public class TabBar extends Fragment implements View.OnClickListener {
                 break;
             // This tab shows no highlighted icon, so after the reset every tab looks plain.
             case R.id.img_send:
-                mListener.callFragment(10);
+                mListener.callFragment(HomeActivity.SEND_FRAGMENT);
                 break;
             case R.id.img_program:
-                mListener.callFragment(2);
+                mListener.callFragment(HomeActivity.WEBVIEW_PROGRAM);
                 imgProgram.setImageResource(R.mipmap.program_2);
                 break;
             case R.id.img_news:
-                mListener.callFragment(1);
+                mListener.callFragment(HomeActivity.NEWS_FRAGMENT);
                 imgNews.setImageResource(R.mipmap.news_2);
                 break;
             default:
