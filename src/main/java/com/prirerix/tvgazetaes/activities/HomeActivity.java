@@ -189,41 +189,33 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
             case WEBVIEW_G1:
                 hideTabBar(true);
                 getSupportActionBar().setTitle(getString(R.string.title_g1));
-                WebView webViewG1 = new WebView();
-                return webViewG1.newInstance(getString(R.string.g1));
+                return WebView.newInstance(getString(R.string.g1));
             case WEBVIEW_GE:
                 hideTabBar(true);
                 getSupportActionBar().setTitle(getString(R.string.title_ge));
-                WebView webViewGE = new WebView();
-                return webViewGE.newInstance(getString(R.string.ge));
+                return WebView.newInstance(getString(R.string.ge));
             case WEBVIEW_GSHOW:
                 hideTabBar(true);
                 getSupportActionBar().setTitle(getString(R.string.title_gshow));
-                WebView webViewGShow = new WebView();
-                return webViewGShow.newInstance(getString(R.string.gshow));
+                return WebView.newInstance(getString(R.string.gshow));
             case WEBVIEW_TVGAZETA:
                 hideTabBar(true);
                 getSupportActionBar().setTitle(getString(R.string.title_tv_gazeta));
-                WebView webViewTvGazeta = new WebView();
-                return webViewTvGazeta.newInstance(getString(R.string.tv_gazeta_site));
+                return WebView.newInstance(getString(R.string.tv_gazeta_site));
             case WEBVIEW_PROGRAM:
                 getSupportActionBar().setTitle(getString(R.string.title_fragment_program));
-                WebView webViewProgram = new WebView();
                 // The program page is the only one that passes two extra false flags to
                 // newInstance.
-                return webViewProgram.newInstance(getString(R.string.tv_gazeta_program), false, false);
+                return WebView.newInstance(getString(R.string.tv_gazeta_program), false, false);
             case WEBVIEW_FACEBOOK_TVGAZETA:
                 getSupportActionBar().setTitle(getString(R.string.title_facebook));
-                WebView webViewFacebook = new WebView();
-                return webViewFacebook.newInstance(getString(R.string.facebook_tv_gazeta));
+                return WebView.newInstance(getString(R.string.facebook_tv_gazeta));
             case WEBVIEW_TWITTER_TVGAZETA:
                 getSupportActionBar().setTitle(getString(R.string.title_twitter));
-                WebView webViewTwitter = new WebView();
-                return webViewTwitter.newInstance(getString(R.string.twitter_tv_gazeta));
+                return WebView.newInstance(getString(R.string.twitter_tv_gazeta));
             case WEBVIEW_INSTAGRAM_TVGAZETA:
                 getSupportActionBar().setTitle(getString(R.string.title_instagram));
-                WebView webViewInstagram = new WebView();
-                return webViewInstagram.newInstance(getString(R.string.instagram_tv_gazeta));
+                return WebView.newInstance(getString(R.string.instagram_tv_gazeta));
             case POLL_FRAGMENT:
                 return new Poll();
             case POLL_RESULT_FRAGMENT:
@@ -235,7 +227,7 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
 
     @Override
     public void callFragment(final int fragment) {
-        Fragment fragment2 = getFragment(fragment);
+        Fragment screen = getFragment(fragment);
         // The code becomes the back-stack entry name, e.g. "18" for the poll screen.
         String backStateName = String.valueOf(fragment);
         FragmentManager manager = getSupportFragmentManager();
@@ -243,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
         // Each call records two back-stack entries, the first named by the code and the second
         // unnamed.
         transaction.addToBackStack(backStateName);
-        transaction.replace(R.id.frame_display, fragment2);
+        transaction.replace(R.id.frame_display, screen);
         transaction.addToBackStack(null);
         transaction.commit();
     }
