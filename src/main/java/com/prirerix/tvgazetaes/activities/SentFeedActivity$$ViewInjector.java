@@ -1,6 +1,5 @@
 package com.prirerix.tvgazetaes.activities;
 
-import android.view.View;
 import android.widget.Button;
 
 import butterknife.ButterKnife;
@@ -12,7 +11,7 @@ import com.prirerix.tvgazetaes.R;
  */
 public class SentFeedActivity$$ViewInjector<T extends SentFeedActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.buttonOk = (Button) finder.castView((View) finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk'"), R.id.button_ok, "field 'buttonOk'");
+    target.buttonOk = (Button) finder.castView(finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk'"), R.id.button_ok, "field 'buttonOk'");
   }
 
   /**

@@ -20,7 +20,6 @@ import com.prirerix.tvgazetaes.core.API.PollAPI;
 import com.prirerix.tvgazetaes.core.API.PollWrapper;
 import com.prirerix.tvgazetaes.core.CustomRestAdapter;
 import com.prirerix.tvgazetaes.core.GlobalSettings;
-import com.prirerix.tvgazetaes.core.poll.Answer;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
@@ -113,9 +112,9 @@ public class PollResultFragment extends Fragment
         // options.
         for (int i = 0; i < poll.getOptions().size(); i++)
         {
-            if (((Answer) poll.getOptions().get(i)).getAmount() > 0)
+            if (poll.getOptions().get(i).getAmount() > 0)
             {
-                yVals1.add(new Entry(((Answer) poll.getOptions().get(i)).getAmount(), yVals1.size()));
+                yVals1.add(new Entry(poll.getOptions().get(i).getAmount(), yVals1.size()));
             }
         }
 
@@ -125,9 +124,9 @@ public class PollResultFragment extends Fragment
         // in the same order.
         for (int i = 0; i < poll.getOptions().size(); i++)
         {
-            if (((Answer) poll.getOptions().get(i)).getAmount() > 0)
+            if (poll.getOptions().get(i).getAmount() > 0)
             {
-                xVals.add(((Answer) poll.getOptions().get(i)).getAnswer());
+                xVals.add(poll.getOptions().get(i).getAnswer());
             }
         }
 
@@ -203,7 +202,6 @@ public class PollResultFragment extends Fragment
                         // "dissertation" polls.
                         if (poll.isAnswered() && !poll.getKind().equals("dissertation"))
                         {
-                            PollResultFragment.this.poll = poll;
                             addData();
                             // Listeners are replaced on each successful load. Clicks read the poll
                             // field at click time, so they use the latest poll.

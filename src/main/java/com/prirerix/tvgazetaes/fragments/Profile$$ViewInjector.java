@@ -1,6 +1,5 @@
 package com.prirerix.tvgazetaes.fragments;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -19,16 +18,16 @@ public class Profile$$ViewInjector<T extends Profile> implements ButterKnife.Inj
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     // onClick in Profile matches this same button_logout ID.
-    target.btnLogout = (Button) finder.castView((View) finder.findRequiredView(source, R.id.button_logout, "field 'btnLogout'"), R.id.button_logout, "field 'btnLogout'");
-    target.userName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.user_name, "field 'userName'"), R.id.user_name, "field 'userName'");
-    target.userEmail = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.user_email, "field 'userEmail'"), R.id.user_email, "field 'userEmail'");
-    target.userPhone = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.user_phone, "field 'userPhone'"), R.id.user_phone, "field 'userPhone'");
-    target.userCity = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.user_city, "field 'userCity'"), R.id.user_city, "field 'userCity'");
+    target.btnLogout = (Button) finder.castView(finder.findRequiredView(source, R.id.button_logout, "field 'btnLogout'"), R.id.button_logout, "field 'btnLogout'");
+    target.userName = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_name, "field 'userName'"), R.id.user_name, "field 'userName'");
+    target.userEmail = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_email, "field 'userEmail'"), R.id.user_email, "field 'userEmail'");
+    target.userPhone = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_phone, "field 'userPhone'"), R.id.user_phone, "field 'userPhone'");
+    target.userCity = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_city, "field 'userCity'"), R.id.user_city, "field 'userCity'");
     // The grid and the empty layout are both bound, because onCreateView shows exactly one of
     // them.
-    target.feedGrid = (GridView) finder.castView((View) finder.findRequiredView(source, R.id.gridView, "field 'feedGrid'"), R.id.gridView, "field 'feedGrid'");
-    target.emptyNewsLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty_news_layout, "field 'emptyNewsLayout'"), R.id.empty_news_layout, "field 'emptyNewsLayout'");
-    target.imgProfile = (RoundedImageView) finder.castView((View) finder.findRequiredView(source, R.id.img_profile_photo, "field 'imgProfile'"), R.id.img_profile_photo, "field 'imgProfile'");
+    target.feedGrid = (GridView) finder.castView(finder.findRequiredView(source, R.id.gridView, "field 'feedGrid'"), R.id.gridView, "field 'feedGrid'");
+    target.emptyNewsLayout = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.empty_news_layout, "field 'emptyNewsLayout'"), R.id.empty_news_layout, "field 'emptyNewsLayout'");
+    target.imgProfile = (RoundedImageView) finder.castView(finder.findRequiredView(source, R.id.img_profile_photo, "field 'imgProfile'"), R.id.img_profile_photo, "field 'imgProfile'");
   }
 
   @Override
