@@ -323,7 +323,7 @@ public class HomeActivity extends AppCompatActivity implements BackHandledFragme
         final RestAdapter adapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(HomeActivity.this).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
 
         NotificationAPI notificationAPI = adapter.create(NotificationAPI.class);

@@ -127,7 +127,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
         restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
         setContentView(R.layout.activity_media_news);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

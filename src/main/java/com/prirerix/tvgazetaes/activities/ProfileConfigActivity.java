@@ -397,7 +397,7 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setLog(RestAdapter.Log.NONE)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
 
         UserAPI userAPI = adapter.create(UserAPI.class);

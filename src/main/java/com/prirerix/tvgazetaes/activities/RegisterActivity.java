@@ -282,7 +282,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setLog(RestAdapter.Log.NONE)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(RegisterActivity.this).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
         UserAPI user = restAdapter.create(UserAPI.class);
 

@@ -264,7 +264,7 @@ public class SuggestNewsActivity extends AppCompatActivity {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(this).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
 
         FeedAPI feedAPI = restAdapter.create(FeedAPI.class);

@@ -80,7 +80,7 @@ public class Poll extends Fragment implements View.OnClickListener{
         restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(getActivity()).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
 
         restPolls = restAdapter.create(PollAPI.class);

@@ -53,7 +53,7 @@ public class NotificationMessagePresenter {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(new GlobalSettings(activity).REQUEST_INTERCEPTOR)
+                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
                 .build();
         NotificationAPI notificationAPI = restAdapter.create(NotificationAPI.class);
         notificationAPI.getNotifications(new GlobalSettings(activity.getApplicationContext()).getSession(),
