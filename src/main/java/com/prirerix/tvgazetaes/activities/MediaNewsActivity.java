@@ -214,14 +214,6 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
                 spinnerCitiesDialog();
             }
         });
-        editOccurrenceLocal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    spinnerCitiesDialog();
-                }
-            }
-        });
 
     }
 
@@ -241,7 +233,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
                 // folder under a random name with a .jpg or .mp4 extension.
                 if ( uri.toString().startsWith("content://com.google.android.apps.photos.content")){
                     try {
-                        InputStream is = getContentResolver().openInputStream(Uri.parse(uri.toString()));
+                        InputStream is = getContentResolver().openInputStream(uri);
                         filePath = writeInputStreamToFile(is, UUID.randomUUID().toString() + (mediaType == 0 ? ".jpg" : ".mp4"));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -381,7 +373,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
                     }
                 })
                 .setNegativeButton(this.getString(R.string.no), null)
-                .show();;
+                .show();
 
     }
 

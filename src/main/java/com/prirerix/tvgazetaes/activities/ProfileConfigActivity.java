@@ -103,7 +103,6 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
         tableRowName.setOnClickListener(this);
         tableRowEmail.setOnClickListener(this);
         tableRowCity.setOnClickListener(this);
-        tableRowCity.setOnClickListener(this);
         tableRowPhone.setOnClickListener(this);
         imgPhoto.setOnClickListener(this);
         // The value is set before the listener is attached, so this initial state is not written
@@ -469,40 +468,18 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Maps each server field key to the view that shows it. Keys not listed keep index -1 and are
-     * ignored.
+     * Maps each server field key to the view that shows it. Keys not listed are ignored.
      */
     private void setFormErrors(ArrayList<String> fields, JSONObject fieldObj) {
         for (String field : fields) {
-            int index = -1;
             switch (field) {
                 case "name":
-                    index = 0;
-                    break;
-                case "birth_on":
-                    index = 1;
-                    break;
-                case "email":
-                    index = 2;
-                    break;
-                case "ddd":
-                    index = 3;
-                    break;
-                case "phone":
-                    index = 4;
-                    break;
-                case "city":
-                    index = 5;
-                    break;
-            }
-            switch (index) {
-                case 0:
                     textName.setError(getString(R.string.error_field_required));
                     break;
-                case 1:
+                case "birth_on":
                     textBirthday.setError(getString(R.string.error_invalid_birthday));
                     break;
-                case 2:
+                case "email":
                     // With no error object, a generic invalid-email text is used.
                     if (fieldObj == null) {
                         textEmail.setError(getString(R.string.error_invalid_email));
@@ -516,14 +493,14 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case "ddd":
                     // The phone field shows the area code too.
                     textPhone.setError(getString(R.string.error_field_required));
                     break;
-                case 4:
+                case "phone":
                     textPhone.setError(getString(R.string.error_field_required));
                     break;
-                case 5:
+                case "city":
                     textCity.setError(getString(R.string.error_field_required));
                     break;
             }

@@ -143,14 +143,6 @@ public class SuggestNewsActivity extends AppCompatActivity {
                 spinnerCitiesDialog();
             }
         });
-        editOccurrenceLocal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    spinnerCitiesDialog();
-                }
-            }
-        });
     }
 
     private void attemptSendSuggestion() {

@@ -61,11 +61,8 @@ public class NotificationMessagePresenter {
                     @Override
                     public void success(MessageWrapper messageWrapperNew, Response response) {
                         if (messageWrapperNew.messages.size() > 0) {
-                            if (!messageWrapperNew.messages.isEmpty()) {
-                                // New messages are appended to the existing ones, never replacing
-                                // them.
-                                messageWrapper.messages.addAll(messageWrapperNew.messages);
-                            }
+                            // New messages are appended to the existing ones, never replacing them.
+                            messageWrapper.messages.addAll(messageWrapperNew.messages);
                             adapter.notifyDataSetChanged();
                             // The button is refreshed because the current page may no longer be
                             // the last one. With 3 messages on index 2, "close" becomes "next"

@@ -109,13 +109,10 @@ public class LocalAsset {
 
     // Used to get extension of original file
     public String getExtension(){
-        String ext = "";
         // With no dot, pos is -1 and the whole path comes back; "a/b.mp4" gives "mp4". The
         // comparison in compressVideo is case-sensitive.
         int pos = originalPath.lastIndexOf('.');
-        ext = originalPath.substring(pos+1);
-
-        return ext;
+        return originalPath.substring(pos+1);
     }
 
     private String fileNameFromString(String fullPath) {

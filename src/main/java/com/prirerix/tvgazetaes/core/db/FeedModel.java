@@ -58,8 +58,7 @@ public class FeedModel {
             values.put("occurrence_on", feed.getOccurrence_on());
             values.put("occurrence_local", feed.getOccurrence_local());
 
-            long insertedRowId = db.insert(FEEDS_TABLE, null, values);
-            return insertedRowId;
+            return db.insert(FEEDS_TABLE, null, values);
         }
         return 0;
     }
