@@ -14,6 +14,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -102,9 +103,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // Only action id 0 (EditorInfo.IME_NULL, also sent for the Enter key) submits;
-                // other ids return false so the default editor handling still runs.
-                if (id == 0) {
+                // Only IME_NULL, also sent for the Enter key, submits; other ids return false so
+                // the default editor handling still runs.
+                if (id == EditorInfo.IME_NULL) {
                     attemptLogin();
                     return true;
                 }
@@ -119,7 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void setLinkTermsOfUse(TextView txtTermsOfUse) {
         SpannableString spanString = new SpannableString(getString(R.string.label_terms_of_use));
-        ClickableSpan teremsOfUse = new ClickableSpan() {
+        ClickableSpan termsOfUse = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, TermsOfUseActivity.class);
@@ -148,7 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // Span offsets are fixed character positions in label_terms_of_use; if that text or a
         // translation changes, these must move with it, and an end past the string length makes
         // setSpan throw.
-        spanString.setSpan(teremsOfUse, 91, 105, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(termsOfUse, 91, 105, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(privacyPolicy, 107, 131, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtTermsOfUse.setText(spanString);
         // Without LinkMovementMethod the clickable spans are drawn but never receive taps.

@@ -98,7 +98,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
     private int uploadCount = 0;
     private ArrayList<LocalAsset> localAssetList = new ArrayList<LocalAsset>();
     private int mediaType;
-    private DatePickerDialog bornDatePickerDialog;
+    private DatePickerDialog datePickerDialog;
     private SimpleDateFormat dateFormatter;
     private ProgressDialog dialog;
     private boolean isFromGallery;
@@ -452,7 +452,7 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
         dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT);
         Calendar newCalendar = Calendar.getInstance();
         editOccurrenceOn.setText(dateFormatter.format(new Date()));
-        bornDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -470,17 +470,17 @@ public class MediaNewsActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    bornDatePickerDialog.show();
+                    datePickerDialog.show();
                 } else {
                     // hide() rather than dismiss() keeps the same dialog for the next focus.
-                    bornDatePickerDialog.hide();
+                    datePickerDialog.hide();
                 }
             }
         });
         editOccurrenceOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bornDatePickerDialog.show();
+                datePickerDialog.show();
             }
         });
     }

@@ -84,7 +84,7 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
      * Must match the request code checked in onActivityResult; the gallery intent is started with
      * it.
      */
-    private int REQUEST_GALLERY_CAPTURE = 1;
+    private static final int REQUEST_GALLERY_CAPTURE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

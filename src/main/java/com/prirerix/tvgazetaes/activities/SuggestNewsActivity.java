@@ -52,7 +52,7 @@ public class SuggestNewsActivity extends AppCompatActivity {
     Switch switchIdentification;
 
     private SimpleDateFormat dateFormatter;
-    private DatePickerDialog bornDatePickerDialog;
+    private DatePickerDialog datePickerDialog;
     private ArrayAdapter<String> cities;
     private ProgressDialog dialog;
 
@@ -217,7 +217,7 @@ public class SuggestNewsActivity extends AppCompatActivity {
         // The field defaults to today, and the picker also opens on today.
         editOccurrenceOn.setText(dateFormatter.format(new Date()));
 
-        bornDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
@@ -235,18 +235,18 @@ public class SuggestNewsActivity extends AppCompatActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    bornDatePickerDialog.show();
+                    datePickerDialog.show();
                 } else {
                     // hide keeps the same dialog instance, so it can be shown again on the next
                     // focus or click.
-                    bornDatePickerDialog.hide();
+                    datePickerDialog.hide();
                 }
             }
         });
         editOccurrenceOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bornDatePickerDialog.show();
+                datePickerDialog.show();
             }
         });
     }

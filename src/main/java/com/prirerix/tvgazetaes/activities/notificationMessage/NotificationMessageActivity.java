@@ -20,7 +20,7 @@ public class NotificationMessageActivity extends AppCompatActivity {
     /**
      * Intent key for the serialized MessageWrapper this activity displays.
      */
-    public static String EXTRA_MESSAGE_WRAPPER = "EXTRA_MESSAGE_WRAPPER";
+    public static final String EXTRA_MESSAGE_WRAPPER = "EXTRA_MESSAGE_WRAPPER";
 
     ViewPager viewPager;
     Button btnAction;

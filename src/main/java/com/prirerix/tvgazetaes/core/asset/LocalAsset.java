@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.iceteck.silicompressorr.SiliCompressor;
@@ -201,7 +202,7 @@ public class LocalAsset {
         if( mediaType == 0 )
             bitmap = BitmapFactory.decodeFile(originalPath, options);
         else
-            bitmap = ThumbnailUtils.createVideoThumbnail(originalPath, 3);
+            bitmap = ThumbnailUtils.createVideoThumbnail(originalPath, MediaStore.Images.Thumbnails.MICRO_KIND);
         // Media that cannot be decoded gets a blank thumbnail, so it can still be shown and sent.
         if (bitmap == null)
             bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

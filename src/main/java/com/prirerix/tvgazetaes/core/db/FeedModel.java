@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FeedModel {
-    public static final transient String FEEDS_TABLE = "feeds";
+    public static final String FEEDS_TABLE = "feeds";
     private SQLiteDatabase db;
     private DBCore dbCore;
     private Feed feed;

@@ -34,8 +34,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The summary is always posted under this fixed id, so each message replaces the previous
      * summary instead of adding another.
      */
-    int SUMMARY_ID = 0;
-    public static String FILTER_NEW_MESSAGE = "FILTER_NEW_MESSAGE";
+    private static final int SUMMARY_ID = 0;
+    public static final String FILTER_NEW_MESSAGE = "FILTER_NEW_MESSAGE";
     public static final String KEY_NOTIFICATION_GROUP="tvgazetaes";
 
     @Override
@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // This mirrors the child's content. setGroupSummary lets the system bundle the
         // KEY_NOTIFICATION_GROUP notifications under it.
-        NotificationCompat.Builder summaryNotificationbBuilder = new NotificationCompat.Builder(this, channelId)
+        NotificationCompat.Builder summaryNotificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody)
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(notificationManager != null){
             // The child is posted before the summary that groups it.
             notificationManager.notify(messageID/*ID of notification*/, notificationBuilder.build());
-            notificationManager.notify(SUMMARY_ID /*ID of notification*/, summaryNotificationbBuilder
+            notificationManager.notify(SUMMARY_ID /*ID of notification*/, summaryNotificationBuilder
                     .build());
         }
     }
