@@ -1,10 +1,6 @@
 package com.prirerix.tvgazetaes.activities;
 
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,19 +16,19 @@ public class FeedDetailsActivity$$ViewInjector<T extends com.prirerix.tvgazetaes
         // findRequiredView fails when an id is absent, so every id used here must exist in
         // activity_feed_details.
         view = finder.findRequiredView(source, R.id.description_text, "field 'descriptionText'");
-        target.descriptionText = (TextView) finder.castView(view, R.id.description_text, "field 'descriptionText'");
+        target.descriptionText = finder.castView(view, R.id.description_text, "field 'descriptionText'");
         view = finder.findRequiredView(source, R.id.title_text, "field 'titleText'");
-        target.titleText = (TextView) finder.castView(view, R.id.title_text, "field 'titleText'");
+        target.titleText = finder.castView(view, R.id.title_text, "field 'titleText'");
         view = finder.findRequiredView(source, R.id.when_text, "field 'whenText'");
-        target.whenText = (TextView) finder.castView(view, R.id.when_text, "field 'whenText'");
+        target.whenText = finder.castView(view, R.id.when_text, "field 'whenText'");
         view = finder.findRequiredView(source, R.id.where_text, "field 'whereText'");
-        target.whereText = (TextView) finder.castView(view, R.id.where_text, "field 'whereText'");
+        target.whereText = finder.castView(view, R.id.where_text, "field 'whereText'");
         view = finder.findRequiredView(source, R.id.img_container_datails, "field 'imgContainer'");
-        target.imgContainer = (LinearLayout) finder.castView(view, R.id.img_container_datails, "field 'imgContainer'");
+        target.imgContainer = finder.castView(view, R.id.img_container_datails, "field 'imgContainer'");
         view = finder.findRequiredView(source, R.id.suggest_news_header, "field 'imgSuggestNews'");
-        target.imgSuggestNews = (ImageView) finder.castView(view, R.id.suggest_news_header, "field 'imgSuggestNews'");
+        target.imgSuggestNews = finder.castView(view, R.id.suggest_news_header, "field 'imgSuggestNews'");
         view = finder.findRequiredView(source, R.id.horizontalScrollViewDetails, "field 'horizontalScrollView'");
-        target.horizontalScrollView = (HorizontalScrollView) finder.castView(view, R.id.horizontalScrollViewDetails, "field 'horizontalScrollView'");
+        target.horizontalScrollView = finder.castView(view, R.id.horizontalScrollViewDetails, "field 'horizontalScrollView'");
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.prirerix.tvgazetaes.activities;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -15,7 +14,7 @@ public class HomeActivity$$ViewInjector<T extends com.prirerix.tvgazetaes.activi
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.frame_tab_bar, "field 'tabBar'");
-        target.tabBar = (FrameLayout) finder.castView(view, R.id.frame_tab_bar, "field 'tabBar'");
+        target.tabBar = finder.castView(view, R.id.frame_tab_bar, "field 'tabBar'");
     }
 
     @Override public void reset(T target) {

@@ -1,12 +1,5 @@
 package com.prirerix.tvgazetaes.activities;
 
-import android.widget.AutoCompleteTextView;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.prirerix.tvgazetaes.R;
@@ -17,15 +10,15 @@ public class LoginActivity$$ViewInjector<T extends com.prirerix.tvgazetaes.activ
    * is not of the field's type, so binding fails at onCreate rather than later.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mEmailView = (AutoCompleteTextView) finder.castView(finder.findRequiredView(source, R.id.email, "field 'mEmailView'"), R.id.email, "field 'mEmailView'");
+    target.mEmailView = finder.castView(finder.findRequiredView(source, R.id.email, "field 'mEmailView'"), R.id.email, "field 'mEmailView'");
     target.mProgressView = finder.findRequiredView(source, R.id.login_progress, "field 'mProgressView'");
-    target.mPasswordView = (EditText) finder.castView(finder.findRequiredView(source, R.id.password, "field 'mPasswordView'"), R.id.password, "field 'mPasswordView'");
-    target.emailSignInButton = (Button) finder.castView(finder.findRequiredView(source, R.id.email_sign_in_button, "field 'emailSignInButton'"), R.id.email_sign_in_button, "field 'emailSignInButton'");
-    target.recoveryPasswordText = (TextView) finder.castView(finder.findRequiredView(source, R.id.recoveryPassword, "field 'recoveryPasswordText'"), R.id.recoveryPassword, "field 'recoveryPasswordText'");
-    target.signInText = (TextView) finder.castView(finder.findRequiredView(source, R.id.signIn, "field 'signInText'"), R.id.signIn, "field 'signInText'");
-    target.orContainer = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.or_container, "field 'orContainer'"), R.id.or_container, "field 'orContainer'");
-    target.checkBox = (CheckBox) finder.castView(finder.findRequiredView(source, R.id.activity_login_check_box, "field 'checkBox'"), R.id.activity_login_check_box, "field 'checkBox'");
-    target.txtTermsOfUse = (TextView) finder.castView(finder.findRequiredView(source, R.id.activity_login_terms_of_use, "field 'txtTermsOfUse'"), R.id.activity_login_terms_of_use, "field 'txtTermsOfUse'");
+    target.mPasswordView = finder.castView(finder.findRequiredView(source, R.id.password, "field 'mPasswordView'"), R.id.password, "field 'mPasswordView'");
+    target.emailSignInButton = finder.castView(finder.findRequiredView(source, R.id.email_sign_in_button, "field 'emailSignInButton'"), R.id.email_sign_in_button, "field 'emailSignInButton'");
+    target.recoveryPasswordText = finder.castView(finder.findRequiredView(source, R.id.recoveryPassword, "field 'recoveryPasswordText'"), R.id.recoveryPassword, "field 'recoveryPasswordText'");
+    target.signInText = finder.castView(finder.findRequiredView(source, R.id.signIn, "field 'signInText'"), R.id.signIn, "field 'signInText'");
+    target.orContainer = finder.castView(finder.findRequiredView(source, R.id.or_container, "field 'orContainer'"), R.id.or_container, "field 'orContainer'");
+    target.checkBox = finder.castView(finder.findRequiredView(source, R.id.activity_login_check_box, "field 'checkBox'"), R.id.activity_login_check_box, "field 'checkBox'");
+    target.txtTermsOfUse = finder.castView(finder.findRequiredView(source, R.id.activity_login_terms_of_use, "field 'txtTermsOfUse'"), R.id.activity_login_terms_of_use, "field 'txtTermsOfUse'");
   }
 
   /**

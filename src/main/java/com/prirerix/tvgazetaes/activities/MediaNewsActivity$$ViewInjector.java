@@ -1,10 +1,6 @@
 package com.prirerix.tvgazetaes.activities;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.Switch;
 
 import butterknife.ButterKnife;
 

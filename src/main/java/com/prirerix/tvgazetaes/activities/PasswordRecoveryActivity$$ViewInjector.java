@@ -1,8 +1,6 @@
 package com.prirerix.tvgazetaes.activities;
 
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 
@@ -12,9 +10,9 @@ public class PasswordRecoveryActivity$$ViewInjector<T extends com.prirerix.tvgaz
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.recovery_email, "field 'mEmailView'");
-    target.mEmailView = (AutoCompleteTextView) finder.castView(view, R.id.recovery_email, "field 'mEmailView'");
+    target.mEmailView = finder.castView(view, R.id.recovery_email, "field 'mEmailView'");
     view = finder.findRequiredView(source, R.id.recovery_button, "field 'recoveryButton'");
-    target.recoveryButton = (Button) finder.castView(view, R.id.recovery_button, "field 'recoveryButton'");
+    target.recoveryButton = finder.castView(view, R.id.recovery_button, "field 'recoveryButton'");
     view = finder.findRequiredView(source, R.id.recovery_password_progress, "field 'mProgressView'");
     // No cast here, because the field is declared as a plain View.
     target.mProgressView = view;

@@ -1,7 +1,5 @@
 package com.prirerix.tvgazetaes.activities;
 
-import android.widget.Button;
-
 import butterknife.ButterKnife;
 
 import com.prirerix.tvgazetaes.R;
@@ -11,7 +9,7 @@ import com.prirerix.tvgazetaes.R;
  */
 public class SentFeedActivity$$ViewInjector<T extends SentFeedActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.buttonOk = (Button) finder.castView(finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk'"), R.id.button_ok, "field 'buttonOk'");
+    target.buttonOk = finder.castView(finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk'"), R.id.button_ok, "field 'buttonOk'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.prirerix.tvgazetaes.activities;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Switch;
 
 import butterknife.ButterKnife;
 
@@ -16,15 +14,15 @@ public class SuggestNewsActivity$$ViewInjector<T extends com.prirerix.tvgazetaes
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_title, "field 'editTitle'");
-    target.editTitle = (EditText) finder.castView(view, R.id.edit_title, "field 'editTitle'");
+    target.editTitle = finder.castView(view, R.id.edit_title, "field 'editTitle'");
     view = finder.findRequiredView(source, R.id.edit_when, "field 'editOccurrenceOn'");
-    target.editOccurrenceOn = (EditText) finder.castView(view, R.id.edit_when, "field 'editOccurrenceOn'");
+    target.editOccurrenceOn = finder.castView(view, R.id.edit_when, "field 'editOccurrenceOn'");
     view = finder.findRequiredView(source, R.id.edit_where, "field 'editOccurrenceLocal'");
-    target.editOccurrenceLocal = (EditText) finder.castView(view, R.id.edit_where, "field 'editOccurrenceLocal'");
+    target.editOccurrenceLocal = finder.castView(view, R.id.edit_where, "field 'editOccurrenceLocal'");
     view = finder.findRequiredView(source, R.id.edit_description, "field 'editDescription'");
-    target.editDescription = (EditText) finder.castView(view, R.id.edit_description, "field 'editDescription'");
+    target.editDescription = finder.castView(view, R.id.edit_description, "field 'editDescription'");
     view = finder.findRequiredView(source, R.id.switch_authorize_identification, "field 'switchIdentification'");
-    target.switchIdentification = (Switch) finder.castView(view, R.id.switch_authorize_identification, "field 'switchIdentification'");
+    target.switchIdentification = finder.castView(view, R.id.switch_authorize_identification, "field 'switchIdentification'");
   }
 
   @Override public void reset(T target) {

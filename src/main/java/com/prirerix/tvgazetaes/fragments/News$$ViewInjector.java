@@ -1,7 +1,6 @@
 package com.prirerix.tvgazetaes.fragments;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 

@@ -1,10 +1,6 @@
 package com.prirerix.tvgazetaes.fragments;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -1,13 +1,8 @@
 package com.prirerix.tvgazetaes.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.Button;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.prirerix.tvgazetaes.R;
-import com.github.mikephil.charting.charts.PieChart;
 
 /**
  * Binds the fragment's view fields to their layout IDs when ButterKnife.inject runs.
@@ -17,11 +12,11 @@ public class PollResultFragment$$ViewInjector<T extends PollResultFragment> impl
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     // findRequiredView throws when the ID is not in the inflated layout. The quoted field name
     // goes into that error message.
-    target.pieChart = (PieChart) finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_pie_chart, "field 'pieChart'"), R.id.activity_poll_result_pie_chart, "field 'pieChart'");
-    target.btnTwitter = (Button) finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_btn_twitter, "field 'btnTwitter'"), R.id.activity_poll_result_btn_twitter, "field 'btnTwitter'");
-    target.btnFacebook = (Button) finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_btn_facebook, "field 'btnFacebook'"), R.id.activity_poll_result_btn_facebook, "field 'btnFacebook'");
-    target.txtQuestionTitle = (TextView) finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_txt_title, "field 'txtQuestionTitle'"), R.id.activity_poll_result_txt_title, "field 'txtQuestionTitle'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_swipe_layout, "field 'swipeRefreshLayout'"), R.id.activity_poll_result_swipe_layout, "field 'swipeRefreshLayout'");
+    target.pieChart = finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_pie_chart, "field 'pieChart'"), R.id.activity_poll_result_pie_chart, "field 'pieChart'");
+    target.btnTwitter = finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_btn_twitter, "field 'btnTwitter'"), R.id.activity_poll_result_btn_twitter, "field 'btnTwitter'");
+    target.btnFacebook = finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_btn_facebook, "field 'btnFacebook'"), R.id.activity_poll_result_btn_facebook, "field 'btnFacebook'");
+    target.txtQuestionTitle = finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_txt_title, "field 'txtQuestionTitle'"), R.id.activity_poll_result_txt_title, "field 'txtQuestionTitle'");
+    target.swipeRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.activity_poll_result_swipe_layout, "field 'swipeRefreshLayout'"), R.id.activity_poll_result_swipe_layout, "field 'swipeRefreshLayout'");
   }
 
   @Override

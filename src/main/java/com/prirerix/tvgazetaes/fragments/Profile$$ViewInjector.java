@@ -1,14 +1,8 @@
 package com.prirerix.tvgazetaes.fragments;
 
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.prirerix.tvgazetaes.R;
-import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Binds eight views of the profile layout. Every ID is required, so a missing one throws during
@@ -18,16 +12,16 @@ public class Profile$$ViewInjector<T extends Profile> implements ButterKnife.Inj
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
     // onClick in Profile matches this same button_logout ID.
-    target.btnLogout = (Button) finder.castView(finder.findRequiredView(source, R.id.button_logout, "field 'btnLogout'"), R.id.button_logout, "field 'btnLogout'");
-    target.userName = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_name, "field 'userName'"), R.id.user_name, "field 'userName'");
-    target.userEmail = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_email, "field 'userEmail'"), R.id.user_email, "field 'userEmail'");
-    target.userPhone = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_phone, "field 'userPhone'"), R.id.user_phone, "field 'userPhone'");
-    target.userCity = (TextView) finder.castView(finder.findRequiredView(source, R.id.user_city, "field 'userCity'"), R.id.user_city, "field 'userCity'");
+    target.btnLogout = finder.castView(finder.findRequiredView(source, R.id.button_logout, "field 'btnLogout'"), R.id.button_logout, "field 'btnLogout'");
+    target.userName = finder.castView(finder.findRequiredView(source, R.id.user_name, "field 'userName'"), R.id.user_name, "field 'userName'");
+    target.userEmail = finder.castView(finder.findRequiredView(source, R.id.user_email, "field 'userEmail'"), R.id.user_email, "field 'userEmail'");
+    target.userPhone = finder.castView(finder.findRequiredView(source, R.id.user_phone, "field 'userPhone'"), R.id.user_phone, "field 'userPhone'");
+    target.userCity = finder.castView(finder.findRequiredView(source, R.id.user_city, "field 'userCity'"), R.id.user_city, "field 'userCity'");
     // The grid and the empty layout are both bound, because onCreateView shows exactly one of
     // them.
-    target.feedGrid = (GridView) finder.castView(finder.findRequiredView(source, R.id.gridView, "field 'feedGrid'"), R.id.gridView, "field 'feedGrid'");
-    target.emptyNewsLayout = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.empty_news_layout, "field 'emptyNewsLayout'"), R.id.empty_news_layout, "field 'emptyNewsLayout'");
-    target.imgProfile = (RoundedImageView) finder.castView(finder.findRequiredView(source, R.id.img_profile_photo, "field 'imgProfile'"), R.id.img_profile_photo, "field 'imgProfile'");
+    target.feedGrid = finder.castView(finder.findRequiredView(source, R.id.gridView, "field 'feedGrid'"), R.id.gridView, "field 'feedGrid'");
+    target.emptyNewsLayout = finder.castView(finder.findRequiredView(source, R.id.empty_news_layout, "field 'emptyNewsLayout'"), R.id.empty_news_layout, "field 'emptyNewsLayout'");
+    target.imgProfile = finder.castView(finder.findRequiredView(source, R.id.img_profile_photo, "field 'imgProfile'"), R.id.img_profile_photo, "field 'imgProfile'");
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.prirerix.tvgazetaes.fragments;
 
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
 import com.prirerix.tvgazetaes.R;
@@ -12,10 +10,10 @@ import com.prirerix.tvgazetaes.R;
 public class SendFragment$$ViewInjector<T extends SendFragment> implements ButterKnife.Injector<T> {
   @Override
   public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.imgPhoto = (ImageView) finder.castView(finder.findRequiredView(source, R.id.img_photo, "field 'imgPhoto'"), R.id.img_photo, "field 'imgPhoto'");
-    target.imgVideo = (ImageView) finder.castView(finder.findRequiredView(source, R.id.img_video, "field 'imgVideo'"), R.id.img_video, "field 'imgVideo'");
-    target.imgGallery = (ImageView) finder.castView(finder.findRequiredView(source, R.id.img_gallery, "field 'imgGallery'"), R.id.img_gallery, "field 'imgGallery'");
-    target.imgSuggestNews = (ImageView) finder.castView(finder.findRequiredView(source, R.id.img_suggest_news, "field 'imgSuggestNews'"), R.id.img_suggest_news, "field 'imgSuggestNews'");
+    target.imgPhoto = finder.castView(finder.findRequiredView(source, R.id.img_photo, "field 'imgPhoto'"), R.id.img_photo, "field 'imgPhoto'");
+    target.imgVideo = finder.castView(finder.findRequiredView(source, R.id.img_video, "field 'imgVideo'"), R.id.img_video, "field 'imgVideo'");
+    target.imgGallery = finder.castView(finder.findRequiredView(source, R.id.img_gallery, "field 'imgGallery'"), R.id.img_gallery, "field 'imgGallery'");
+    target.imgSuggestNews = finder.castView(finder.findRequiredView(source, R.id.img_suggest_news, "field 'imgSuggestNews'"), R.id.img_suggest_news, "field 'imgSuggestNews'");
   }
 
   @Override

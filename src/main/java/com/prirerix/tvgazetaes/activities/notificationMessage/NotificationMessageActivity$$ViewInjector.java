@@ -1,8 +1,6 @@
 package com.prirerix.tvgazetaes.activities.notificationMessage;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 
@@ -13,9 +11,9 @@ public class NotificationMessageActivity$$ViewInjector<T extends com.prirerix.tv
     View view;
     // Binds the pager and the action button by id. Either one missing makes ButterKnife throw.
     view = finder.findRequiredView(source, R.id.activity_notification_messages_viewpager, "field 'viewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.activity_notification_messages_viewpager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.activity_notification_messages_viewpager, "field 'viewPager'");
     view = finder.findRequiredView(source, R.id.activity_notification_messages_btn, "field 'btnAction'");
-    target.btnAction = (Button) finder.castView(view, R.id.activity_notification_messages_btn, "field 'btnAction'");
+    target.btnAction = finder.castView(view, R.id.activity_notification_messages_btn, "field 'btnAction'");
   }
 
   @Override public void reset(T target) {
