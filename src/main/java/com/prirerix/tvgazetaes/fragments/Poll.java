@@ -237,7 +237,7 @@ public class Poll extends Fragment implements View.OnClickListener{
                     rb[i].setButtonDrawable(getResources().getDrawable(R.drawable.radio_button_states));
                     // Padding is in pixels and applied only on API 18 and up. The check-box branch
                     // adds horizontal padding on older versions.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         rb[i].setPadding(0, 20, 0, 20);
                     }
 
@@ -268,7 +268,7 @@ public class Poll extends Fragment implements View.OnClickListener{
                 // mirrors the checked boxes, in the order they were checked.
                 for (int i=0; i<poll.getOptions().size(); i++) {
                     final CheckBox cb = new CheckBox(getActivity());
-                    if (Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         cb.setPadding(50, 20, 50, 20);
                     } else {
                         cb.setPadding(0, 20, 0, 20);

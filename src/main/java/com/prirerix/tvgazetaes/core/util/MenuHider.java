@@ -17,7 +17,7 @@ public class MenuHider {
     public void hideMenuBar() {
         // Below API 16 this uses the window fullscreen flag. From 16 it uses the decor view's UI
         // flag and also hides the framework action bar.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
