@@ -390,14 +390,9 @@ public class ProfileConfigActivity extends AppCompatActivity implements View.OnC
         showLoadingDialog(true);
         final UserWrap userWrap = new UserWrap(user);
 
-        // FULL keeps the reply body readable again for full_errors; the personal data is not
-        // logged.
-        RestAdapter adapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setLog(RestAdapter.Log.NONE)
-                .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
-                .build();
+        // The default adapter keeps the reply body readable again for full_errors and logs none of
+        // the personal data.
+        RestAdapter adapter = new CustomRestAdapter().getDefaultRestAdapter();
 
         UserAPI userAPI = adapter.create(UserAPI.class);
         userAPI.update(new GlobalSettings(getApplicationContext()).getSession(), userWrap, new Callback<User>() {

@@ -276,14 +276,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void register(UserWrap userWrap) {
-        // FULL keeps the reply body readable again below; the log itself is dropped, because the
+        // The default adapter keeps the reply body readable again below and logs nothing, since the
         // request carries the password and personal data.
-        RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
-                .setLog(RestAdapter.Log.NONE)
-                .setEndpoint(CustomRestAdapter.getEndpoint())
-                .setRequestInterceptor(GlobalSettings.REQUEST_INTERCEPTOR)
-                .build();
+        RestAdapter restAdapter = new CustomRestAdapter().getDefaultRestAdapter();
         UserAPI user = restAdapter.create(UserAPI.class);
 
         // The form is hidden until success or failure calls showProgress(false).
